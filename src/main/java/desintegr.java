@@ -233,7 +233,7 @@ public class desintegr extends Applet
 			{	int x = (i*(w-50))/bsup + 50;
 				// Bars fill the band from y=40 down to h-40. The tallest bin reaches the top, and
 				// a bin with half of hmax reaches the middle of that band.
-				int y = h - 40 - (int)((double)(histogramme[i]*(h-80))/hmax);
+				int y = h - 40 - (int)((double)histogramme[i]*(h-80)/hmax);
 				gg.setColor(java.awt.Color.black);
 				gg.drawLine(x, y, x, h-40);
 				if (i%10==9)
@@ -298,7 +298,7 @@ public class desintegr extends Applet
 			// This maps the mouse position back to data units by inverting the bar mapping in h.
 			// The bsup>0 guard keeps the readout from dividing a zero span before any run has
 			// filled a bin.
-			if (bsup>0) g.drawString("("+((xret-50)*bsup/(w-50))+", "+((yret-h+40)*hmax/(80-h))+")", 10, 20);
+			if (bsup>0) g.drawString("("+((xret-50)*bsup/(w-50))+", "+((yret-h+40)*(long)hmax/(80-h))+")", 10, 20);
 			g.drawRect (0, 0, w-1, h-1);
 			gg.drawImage(img, 0, 0, this);
 		}
