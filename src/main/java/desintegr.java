@@ -214,7 +214,7 @@ public class desintegr extends Applet
 			setCursor(new java.awt.Cursor(java.awt.Cursor.CROSSHAIR_CURSOR));
 		}
 		
-		private void h(java.awt.Graphics gg)
+		private void trace(java.awt.Graphics gg)
 		{	for (bsup = max-1; bsup >= 0 && histogramme[bsup]==0; bsup--);
 			bsup++; hmax = 0;
 			for (int i=0; i<bsup; i++)
@@ -280,7 +280,7 @@ public class desintegr extends Applet
 					// The histogram is redrawn and copied to the screen on every step, so the
 					// decay shows as it happens. A positive dt then pauses the event thread for
 					// that many milliseconds per step.
-					h(g); gg.drawImage(img, 0, 0, this);
+					trace(g); gg.drawImage(img, 0, 0, this);
 					if (dt>0)
 					{	try{Thread.sleep(dt);}
 							catch (InterruptedException e) {}
@@ -295,7 +295,7 @@ public class desintegr extends Applet
 			g.setColor(java.awt.Color.white);
 			g.fillRect(0, 0, w, 25);
 			g.setColor(java.awt.Color.black);
-			// This maps the mouse position back to data units by inverting the bar mapping in h.
+			// This maps the mouse position back to data units by inverting the bar mapping in trace.
 			// The bsup>0 guard keeps the readout from dividing a zero span before any run has
 			// filled a bin.
 			if (bsup>0) g.drawString("("+((xret-50)*bsup/(w-50))+", "+((yret-h+40)*(long)hmax/(80-h))+")", 10, 20);
