@@ -113,10 +113,10 @@ public class desintegr extends Applet
 		java.awt.TextField tparticules, tproba, tdt;
 		java.awt.Font f;
 		
-		public controles(dessin dd, table dt)
+		public controles(dessin dd, table t)
 		{	f = new java.awt.Font("Arial", java.awt.Font.PLAIN, 10);
 			D = dd;
-			T = dt;
+			T = t;
 			setBackground(java.awt.Color.lightGray);
 			add(tdt = ajouttf("dt (en ms) :", 2, D.dt));
 			add(tparticules = ajouttf("Nombre de particules :", 5, D.nparticules));
