@@ -77,7 +77,7 @@ public class desintegr extends Applet
 		{	D = d;
 			setLayout(new java.awt.FlowLayout());
 			setBackground(java.awt.Color.lightGray);
-			add(ta = new java.awt.TextArea("", 5, 50, 2));
+			add(ta = new java.awt.TextArea("", 5, 50, java.awt.TextArea.SCROLLBARS_HORIZONTAL_ONLY));
 			retrace = false;
 		}
 		
