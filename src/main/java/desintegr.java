@@ -90,10 +90,8 @@ public class desintegr extends Applet
 				n = D.histogramme.length;
 				while (D.histogramme[--n]==0);
 				for (i = 0; i<=n; i++)
-				{	int temps_i = i+1;
-					int effectifs_i = D.histogramme[i];
-					temps += Integer.toString(temps_i) + "\t";
-					effectifs += Integer.toString(effectifs_i) + "\t";
+				{	temps += Integer.toString(i+1) + "\t";
+					effectifs += Integer.toString(D.histogramme[i]) + "\t";
 				}
 				ta.setText(temps + "\n" + effectifs);
 			}
