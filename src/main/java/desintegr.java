@@ -158,14 +158,14 @@ public class desintegr extends Applet
 			// When positif is set, zero or negative input becomes 1, so a run always has at least
 			// one particle. Otherwise any parsed integer is kept, negative dt included, and the
 			// field shows the value actually used.
-			if (positif && em<=0) {em=i=1;} else i=em;
+			if (positif && em<=0) {i=1;} else i=em;
 			tf.setText(Integer.toString(i));
 			return i;
 		}
 		
 		private double pdbl (java.awt.TextField tf, double d)
 		{	double em=d, i=d;
-			try {em = new Double(tf.getText()).doubleValue();}
+			try {em = Double.parseDouble(tf.getText());}
 			catch (NumberFormatException e) {}
 			if (em>0 && em<1) {i=em;}
 			tf.setText(Double.toString(i));
